@@ -58,6 +58,7 @@ public class OffScreen {
                 GLES20.glUniformMatrix4fv(iMat, 1, false, Var.mat4io, 0);
 
                 GLES20.glUniform1f(vaTh1, (float) Var.offest);
+                GLES20.glUniform1f(vaTh2, (float) Var.offest1);
                 GLES20.glUniform1i(vaCount1, (int) Var.cool);
                 // These are 2/size. With cursWidth 1080, x is about 0.00185, one unit of width
                 // across the -1..1 range.

@@ -18,7 +18,7 @@ public class imView {
 		int vpos = GLES20.glGetAttribLocation(ShaderManager.Programs[prnos], "vPosition");
 		int vtex = GLES20.glGetAttribLocation(ShaderManager.Programs[prnos], "vTexCoord");
 		int mat = GLES20.glGetUniformLocation(ShaderManager.Programs[prnos], "mat");
-		int imCa = GLES20.glGetUniformLocation(ShaderManager.Programs[prnos], "sceneBuffer1");
+		int imCa = GLES20.glGetUniformLocation(ShaderManager.Programs[prnos], "sceneBuffer");
 
 		// The stride is 8 bytes: two floats per vertex.
 		GLES20.glVertexAttribPointer(vpos, 2, GLES20.GL_FLOAT, false, 8, Var.pVertex);

@@ -1,0 +1,5 @@
+package texvidrecorder;
+
+// TODO(recording helper): implement
+public class AudioRecorder {
+}

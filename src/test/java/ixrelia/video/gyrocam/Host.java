@@ -1,0 +1,25 @@
+package ixrelia.video.gyrocam;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts App as the program does and plays the GL host's part that Robolectric does not: the
+ * surface is created and changed on App.mView's renderer, then frames are drawn.
+ */
+class Host {
+    static final int WIDTH = 720, HEIGHT = 1280;
+
+    static ActivityController<App> start() {
+        ActivityController<App> app = Robolectric.buildActivity(App.class).setup();
+        App.mView.mRenderer.onSurfaceCreated(null, null);
+        App.mView.mRenderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+        return app;
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            App.mView.mRenderer.onDrawFrame(null);
+        }
+    }
+}
