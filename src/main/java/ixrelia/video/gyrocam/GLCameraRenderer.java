@@ -240,10 +240,14 @@ public class GLCameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
         releasecamera();
     }
 
-    /** The quad that OffScreen draws as a strip, with the camera picture turned upright. */
+    /**
+     * The quad that OffScreen draws as a strip. The camera's rows come top first, and the picture
+     * is turned by half a turn here; Var.dangle, which is 90 for a phone held upright, turns it the
+     * rest of the way.
+     */
     public void setcameravertices() {
         Var.pVertex = floats(1f, -1f, -1f, -1f, 1f, 1f, -1f, 1f);
-        Var.pTexCoord = floats(0f, 1f, 0f, 0f, 1f, 1f, 1f, 0f);
+        Var.pTexCoord = floats(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f);
     }
 
     private static FloatBuffer floats(float... values) {
