@@ -155,8 +155,11 @@ public class GLCameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
         File file = UIButtonHandler.mediafile(".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            Var.lastScreenshot.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            // compress gives false, not an exception, when the storage is full.
+            boolean written = Var.lastScreenshot.compress(Bitmap.CompressFormat.JPEG, 95, out);
             out.close();
+            if (!written)
+                throw new IOException(file.getPath());
             Var.lastfilepath = file.getPath();
             Var.runonuithread(2);
         } catch (IOException e) {
