@@ -146,7 +146,9 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
     public static void flash() {
         if (Var.mCamera != null) {
             Camera.Parameters p = Var.mCamera.getParameters();
-            if (p.getSupportedFlashModes() != null) {
+            // A camera that lists no torch (a front camera may list only "off") fails
+            // setParameters with it.
+            if (p.getSupportedFlashModes() != null && p.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 p.setFlashMode(Var.flashmode ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
                 Var.mCamera.setParameters(p);
             }
