@@ -112,7 +112,8 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         }
         if (!Var.Recording) {
             Var.Recording = true;
-            Var.runonrecord(true);
+            // runonrecord(true) shows the idle icon; false shows camerarec while Recording.
+            Var.runonrecord(false);
             if (Var.uitoast)
                 Toast.makeText(App.ctx, Var.res, 0).show();
         } else {
