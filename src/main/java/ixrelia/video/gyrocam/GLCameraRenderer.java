@@ -62,7 +62,9 @@ public class GLCameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
                     Math.max(dm.widthPixels, dm.heightPixels), Math.min(dm.widthPixels, dm.heightPixels));
             p.setPreviewSize(size.width, size.height);
             Var.mCamera.setParameters(p);
-            UIButtonHandler.setsize(size.width, size.height);
+            // A still image keeps its own sizes when the camera reopens on resume.
+            if (Var.imagefromcamera)
+                UIButtonHandler.setsize(size.width, size.height);
             Var.mSTexture = new SurfaceTexture(TextureManager.Texture[5]);
             Var.mSTexture.setOnFrameAvailableListener(this);
             Var.mCamera.setPreviewTexture(Var.mSTexture);
