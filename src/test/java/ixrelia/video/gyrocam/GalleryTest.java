@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -34,9 +34,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-// Native graphics: the legacy BitmapFactory decodes any file, so a file that is not an image
-// would not fail to decode.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -110,6 +107,8 @@ public class GalleryTest {
     public void fileThatIsNoImageStaysOnCamera() throws Exception {
         File text = dir.newFile("notes.jpg");
         Files.write(text.toPath(), "not an image".getBytes());
+        // As on a phone: what is not an image does not decode.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         pick(text, Activity.RESULT_OK);
         assertTrue(ShadowToast.showedToast(Var.somethingwnetWrong));
         assertTrue(Var.imagefromcamera);
