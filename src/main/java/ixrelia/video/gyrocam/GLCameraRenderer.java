@@ -53,13 +53,13 @@ public class GLCameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
      * streams it into Texture[5]. Without a camera the view goes on with none.
      */
     private void opencamera() {
+        DisplayMetrics dm = App.ctx.getResources().getDisplayMetrics();
+        int width = Math.max(dm.widthPixels, dm.heightPixels), height = Math.min(dm.widthPixels, dm.heightPixels);
         try {
             Var.mCamera = Camera.open(Var.currentCameraId);
             Camera.Parameters p = Var.mCamera.getParameters();
             Var.psize = p.getSupportedPreviewSizes();
-            DisplayMetrics dm = App.ctx.getResources().getDisplayMetrics();
-            Camera.Size size = CamPreview.getOptimalPreviewSize(Var.psize,
-                    Math.max(dm.widthPixels, dm.heightPixels), Math.min(dm.widthPixels, dm.heightPixels));
+            Camera.Size size = CamPreview.getOptimalPreviewSize(Var.psize, width, height);
             p.setPreviewSize(size.width, size.height);
             Var.mCamera.setParameters(p);
             // A still image keeps its own sizes when the camera reopens on resume.
@@ -71,6 +71,9 @@ public class GLCameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
             Var.mCamera.startPreview();
         } catch (Exception e) {
             releasecamera();
+            // The crop frame then works on the screen's size.
+            if (Var.imagefromcamera)
+                UIButtonHandler.setsize(width, height);
             Var.runonuithread(1);
         }
     }

@@ -184,8 +184,6 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         Bitmap image = path == null ? null : BitmapFactory.decodeFile(path);
         if (path != null && image == null)
             Toast.makeText(App.ctx, Var.somethingwnetWrong, 0).show();
-        rectView.flag = true;
-        rectView.mind = new PointF(5000, 5000);
         if (image != null) {
             setsize(image.getWidth(), image.getHeight());
             TextureManager.loadbitmap(image);
@@ -202,11 +200,13 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         App.mView.requestRender();
     }
 
-    /** The size of the picture that the live view shows. */
+    /** The size of the picture that the live view shows; rectView's crop search starts again. */
     static void setsize(int width, int height) {
         App.mView.setd(width, height);
         Var.cursWidth = width;
         Var.cursHeight = height;
+        rectView.flag = true;
+        rectView.mind = new PointF(5000, 5000);
     }
 
     /** A new file in the app's folder on external storage. */

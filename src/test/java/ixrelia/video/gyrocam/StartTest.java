@@ -124,10 +124,11 @@ public class StartTest {
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).initSupportedPreviewSizes();
         camera.setParameters(parameters);
-        Host.start();
+        ActivityController<App> app = Host.start();
         assertNull(Var.mCamera);
         assertEquals(Var.Message[1], ShadowToast.getTextOfLatestToast());
         Host.frames(70);
         assertEquals(View.VISIBLE, UIElementManager.uiholder.getVisibility());
+        tilt(app.get(), 0f, 9.81f); // the crop frame draws
     }
 }
