@@ -31,9 +31,7 @@ public class ControlsTest {
         Var.imagefromcamera = true;
         Var.currentCameraId = 0;
         ShadowCamera.clearCameraInfo();
-        app = Host.start().get();
-        for (int i = 0; i < 100 && UIElementManager.uiholder.getVisibility() != View.VISIBLE; i++)
-            Host.frames(1);
+        app = Host.toControls().get();
     }
 
     private void click(int id) {

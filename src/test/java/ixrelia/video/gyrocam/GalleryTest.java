@@ -63,8 +63,7 @@ public class GalleryTest {
         Var.saving = false;
         Var.imagefromcamera = true;
         Robolectric.setupContentProvider(Media.class, "picked");
-        app = Host.start();
-        Host.frames(70);
+        app = Host.toControls();
     }
 
     /** The picker's result; App is paused while the picker shows and its surface made anew after. */

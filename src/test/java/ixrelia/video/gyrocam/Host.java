@@ -17,6 +17,15 @@ class Host {
         return app;
     }
 
+    /** Starts App and draws frames until the splash gives way to the controls. */
+    static ActivityController<App> toControls() {
+        ActivityController<App> app = start();
+        while (UIElementManager.splashholder.getVisibility() == android.view.View.VISIBLE) {
+            frames(1);
+        }
+        return app;
+    }
+
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
             App.mView.mRenderer.onDrawFrame(null);

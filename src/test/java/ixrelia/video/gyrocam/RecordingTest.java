@@ -20,8 +20,7 @@ public class RecordingTest {
         Var.Recording = false;
         Var.saving = false;
         Var.lastfilepath = null;
-        ActivityController<App> app = Host.start();
-        Host.frames(70);
+        ActivityController<App> app = Host.toControls();
         return app;
     }
 

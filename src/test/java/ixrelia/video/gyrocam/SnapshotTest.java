@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.view.KeyEvent;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +30,7 @@ public class SnapshotTest {
         Var.flashmode = false;
         Var.imagefromcamera = true;
         Var.currentCameraId = 0;
-        app = Host.start().get();
-        for (int i = 0; i < 100 && UIElementManager.uiholder.getVisibility() != View.VISIBLE; i++)
-            Host.frames(1);
+        app = Host.toControls().get();
     }
 
     /** The next frame is saved as a JPEG and message 2 is shown. */

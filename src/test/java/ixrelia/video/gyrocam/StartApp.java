@@ -24,10 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        App app = Host.start().get();
-        while (UIElementManager.splashholder.getVisibility() == View.VISIBLE) {
-            Host.frames(1);
-        }
+        App app = Host.toControls().get();
         View window = app.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
