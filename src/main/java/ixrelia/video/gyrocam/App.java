@@ -351,7 +351,8 @@ public class App extends Activity implements SensorEventListener {
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean disable_keyhandling=true;
-        if(disable_keyhandling){return false;}
+        // The volume keys act on key up; their key down is taken too, so the volume stays.
+        if(disable_keyhandling){return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP;}
 
         if (Var.rockerzoom&&Var.imagefromcamera)
         {if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
@@ -542,6 +543,7 @@ public class App extends Activity implements SensorEventListener {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     pictureFilePath = cursor.getString(columnIndex);
+                    cursor.close();
                     UIButtonHandler.resetimagesource(pictureFilePath);
                 }
                 else

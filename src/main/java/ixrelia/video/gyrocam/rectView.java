@@ -377,7 +377,6 @@ public class rectView extends View {
         // The output keeps the input size, so rotated corners beyond it are clipped.
         Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, new Matrix(), new Paint());
         Matrix m = new Matrix();
         m.postRotate(angle, bmp1.getWidth()/2, bmp1.getHeight()/2);
         canvas.drawBitmap(bmp1, m, new Paint());

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -102,6 +104,9 @@ public class ControlsTest {
         p.set("max-zoom", "30");
         Var.rockerzoom = true;
         UIElementManager.sb1.setProgress(0);
+        // Key down is taken from the system's volume, and only key up zooms.
+        assertTrue(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(0, UIElementManager.sb1.getProgress());
         assertTrue(app.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, key));
         assertEquals(3, Var.zoom);
         assertEquals(3, Var.mCamera.getParameters().getZoom());
@@ -112,5 +117,14 @@ public class ControlsTest {
         assertTrue(app.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, key));
         assertEquals(0.6f, Var.offest, 1e-6f);
         assertEquals(0.6f * Var.sensMul, Var.offest1, 1e-6f);
+    }
+
+    @Test
+    public void turnedIconIsDrawnOnlyTurned() {
+        shadowOf(Looper.getMainLooper()).idle();
+        rectView.UiButonFix(90f);
+        String drawn = shadowOf(((BitmapDrawable) UIElementManager.focus.getDrawable()).getBitmap()).getDescription();
+        assertEquals(1, drawn.split("drawable/focus", -1).length - 1);
+        assertTrue(drawn.contains("rotate 90.0"));
     }
 }
