@@ -518,22 +518,22 @@ public class App extends Activity implements SensorEventListener {
             unregisterlistner();
         }
     }
-    protected void onActivityResult(int requesto, int resulto, Intent datato)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(requesto,resulto,datato);
+        super.onActivityResult(requestCode,resultCode,data);
         // Dispatch by request code: store.id goes to billing, then 1561 is a gallery pick. Any
         // other code sets reward flags, unless the request is 1253 or the result is 153, which
         // reloads settings.
-        if(requesto==store.id)
+        if(requestCode==store.id)
         {
-            store.onresult(requesto,resulto,datato);
+            store.onresult(requestCode,resultCode,data);
         }
-        else if(requesto==1561)
+        else if(requestCode==1561)
         {
             try {
                 String pictureFilePath;
-                if (requesto == 1561 && resulto == RESULT_OK && null != datato) {
-                    Uri selectedImage = datato.getData();
+                if (requestCode == 1561 && resultCode == RESULT_OK && null != data) {
+                    Uri selectedImage = data.getData();
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                     // The path comes from the MediaStore DATA column. Any failure here, including
@@ -556,15 +556,15 @@ public class App extends Activity implements SensorEventListener {
                 UIButtonHandler.resetimagesource(null);
             }
         }
-        else if(!(requesto==1253|| resulto==153))
+        else if(!(requestCode==1253|| resultCode==153))
         {
             // OK and CANCELED both count, so codes 10 to 14 set and persist their flag either way
             // and recompute the total. Other codes change nothing.
-            if(resulto == Activity.RESULT_OK||resulto == Activity.RESULT_CANCELED)
+            if(resultCode == Activity.RESULT_OK||resultCode == Activity.RESULT_CANCELED)
             {
                 SharedPreferences.Editor edit=App.preferences.edit();
 
-                switch (requesto)
+                switch (requestCode)
                 {
                     case 10:
                         Stub.bem=true;
@@ -601,7 +601,7 @@ public class App extends Activity implements SensorEventListener {
                 }
 
             }
-            else if(resulto==1)
+            else if(resultCode==1)
             {
                 Toast.makeText(App.ctx, Var.nound,android.widget.Toast.LENGTH_LONG).show();
             }
