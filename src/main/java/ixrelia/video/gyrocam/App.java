@@ -521,18 +521,18 @@ public class App extends Activity implements SensorEventListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode,resultCode,data);
-        // Dispatch by request code: store.id goes to billing, then 1561 is a gallery pick. Any
-        // other code sets reward flags, unless the request is 1253 or the result is 153, which
-        // reloads settings.
+        // Dispatch by request code: store.id goes to billing, then Var.RESULT_LOAD_IMG is a gallery
+        // pick. Any other code sets reward flags, unless the request is Var.StubCode or the result
+        // is 153, which reloads settings.
         if(requestCode==store.id)
         {
             store.onresult(requestCode,resultCode,data);
         }
-        else if(requestCode==1561)
+        else if(requestCode==Var.RESULT_LOAD_IMG)
         {
             try {
                 String pictureFilePath;
-                if (requestCode == 1561 && resultCode == RESULT_OK && null != data) {
+                if (requestCode == Var.RESULT_LOAD_IMG && resultCode == RESULT_OK && null != data) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
@@ -556,7 +556,7 @@ public class App extends Activity implements SensorEventListener {
                 UIButtonHandler.resetimagesource(null);
             }
         }
-        else if(!(requestCode==1253|| resultCode==153))
+        else if(!(requestCode==Var.StubCode|| resultCode==153))
         {
             // OK and CANCELED both count, so codes 10 to 14 set and persist their flag either way
             // and recompute the total. Other codes change nothing.
