@@ -46,7 +46,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
             case R.id.modebtn:
                 Var.mode = (Var.mode + 1) % Var.modestring.length;
                 if (Var.uitoast)
-                    Toast.makeText(App.ctx, Var.modestring[Var.mode], 0).show();
+                    Toast.makeText(App.ctx, Var.modestring[Var.mode], android.widget.Toast.LENGTH_SHORT).show();
                 Var.LoadSettingdata();
                 break;
             case R.id.camera:
@@ -115,7 +115,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
             // runonrecord(true) shows the idle icon; false shows camerarec while Recording.
             Var.runonrecord(false);
             if (Var.uitoast)
-                Toast.makeText(App.ctx, Var.res, 0).show();
+                Toast.makeText(App.ctx, Var.res, android.widget.Toast.LENGTH_SHORT).show();
         } else {
             Var.saving = true;
         }
@@ -129,7 +129,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         if (Var.mCamera == null)
             return;
         if (Var.uitoast)
-            Toast.makeText(App.ctx, Var.autofocus, 0).show();
+            Toast.makeText(App.ctx, Var.autofocus, android.widget.Toast.LENGTH_SHORT).show();
         Var.mCamera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
@@ -156,7 +156,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         }
         Var.runonuithreadflash(Var.flashmode);
         if (Var.uitoast)
-            Toast.makeText(App.ctx, Var.flashmode ? Var.flashonm : Var.flashoffm, 0).show();
+            Toast.makeText(App.ctx, Var.flashmode ? Var.flashonm : Var.flashoffm, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -172,7 +172,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         try {
             ((Activity) App.ctx).startActivityForResult(pick, Var.RESULT_LOAD_IMG);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(App.ctx, Var.intentfailedmessage, 0).show();
+            Toast.makeText(App.ctx, Var.intentfailedmessage, android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -183,7 +183,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
     public static void resetimagesource(String path) {
         Bitmap image = path == null ? null : BitmapFactory.decodeFile(path);
         if (path != null && image == null)
-            Toast.makeText(App.ctx, Var.somethingwnetWrong, 0).show();
+            Toast.makeText(App.ctx, Var.somethingwnetWrong, android.widget.Toast.LENGTH_SHORT).show();
         if (image != null) {
             setsize(image.getWidth(), image.getHeight());
             TextureManager.loadbitmap(image);
@@ -221,7 +221,7 @@ public class UIButtonHandler implements View.OnClickListener, SeekBar.OnSeekBarC
         ((Activity) App.ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(App.ctx, message, 0).show();
+                Toast.makeText(App.ctx, message, android.widget.Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -219,11 +219,11 @@ public class Var {
 		((Activity) App.ctx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Message 1 is toasted with duration 1; every other message uses 0.
+				// Message 1 is toasted long; every other message is short.
 				if (index == 1)
-					Toast.makeText(App.ctx, Message[index], 1).show();
+					Toast.makeText(App.ctx, Message[index], android.widget.Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(App.ctx, Message[index], 0).show();
+					Toast.makeText(App.ctx, Message[index], android.widget.Toast.LENGTH_SHORT).show();
 				// Message 3 reports that saving finished, so the record button icon is reset along
 				// with it.
 				if (index == 3)
@@ -243,7 +243,7 @@ public class Var {
 		((Activity) App.ctx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(App.ctx, message, 0).show();
+				Toast.makeText(App.ctx, message, android.widget.Toast.LENGTH_SHORT).show();
 			}
 		});
 		((Activity) App.ctx).finish();
@@ -319,12 +319,12 @@ public class Var {
 					UIElementManager.galholder.setVisibility(View.GONE);
 					interadd();
 					if (uitoast)
-						Toast.makeText(App.ctx, mediachangemessagefc, 0).show();
+						Toast.makeText(App.ctx, mediachangemessagefc, android.widget.Toast.LENGTH_SHORT).show();
 				} else if (mode == 1) {
 					UIElementManager.uiholder.setVisibility(View.GONE);
 					UIElementManager.galholder.setVisibility(View.VISIBLE);
 					if (uitoast)
-						Toast.makeText(App.ctx, mediachangemessagefc1, 0).show();
+						Toast.makeText(App.ctx, mediachangemessagefc1, android.widget.Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -407,7 +407,7 @@ public class Var {
 	 * effect must be in 0..12.
 	 */
 	public static void runonuithreadEffecttoast(final int effect) {
-		Toast.makeText(App.ctx, " " + Effect[effect], 0).show();
+		Toast.makeText(App.ctx, " " + Effect[effect], android.widget.Toast.LENGTH_SHORT).show();
 	}
 
 	/**
