@@ -250,8 +250,8 @@ public class App extends Activity implements SensorEventListener {
         }
 
 
-        LinearLayout layout =(LinearLayout) findViewById(R.id.adView);
-        LinearLayout layout1=(LinearLayout) findViewById(R.id.adView1);
+        LinearLayout layout = findViewById(R.id.adView);
+        LinearLayout layout1 = findViewById(R.id.adView1);
 
 
         layout.addView(mAdView);

@@ -16,7 +16,7 @@ public class CamPreview {
      */
     public static Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int width, int height){
         Camera.Size preferiblSize = null;
-        double ratio = (double) width / (double) height;
+        double ratio = (double) width / height;
     /*Iterates all the camera sizes to find those whose aspect ratio is close to the screen's.
     Among them, the smaller one (smaller in both height and width) is kept.*/
 

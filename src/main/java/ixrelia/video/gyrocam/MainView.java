@@ -30,9 +30,9 @@ class MainView extends GLSurfaceView  {
     {
         Var.cameraw = width1;
         Var.camerah = height1;
-        scale=(float)Var.camerah/(float) width1;
-        width =(int) Var.cameraw;
-        height = (int)(scale*((float)Var.cameraw));
+        scale=(float)Var.camerah/width1;
+        width = Var.cameraw;
+        height = (int)(scale*Var.cameraw);
 
     }
 
@@ -41,9 +41,9 @@ class MainView extends GLSurfaceView  {
         // scale is recomputed from the arguments only when it is exactly 0.3f. Otherwise the
         // existing ratio sets the height.
         if(scale==0.3f)
-        {scale=(float)height1/(float) width1;}
-        width =(int) width1;
-        height = (int)(scale*((float)width1));
+        {scale=(float)height1/width1;}
+        width = width1;
+        height = (int)(scale*width1);
         this.getHolder().setFixedSize(width,height);
 
     }
@@ -70,7 +70,7 @@ class MainView extends GLSurfaceView  {
         // The fixed size comes from setd or setd1, not from this surface size. scale is then taken
         // from the surface's dimensions.
         holder.setFixedSize(width,height);
-        scale=(float)height1/(float) width1;
+        scale=(float)height1/width1;
         mRenderer.setcameravertices();
     }
 }

@@ -51,19 +51,19 @@ public class OffScreen {
                 // For camera id 1, the rotation is applied to Var.mat4io in place. It therefore
                 // accumulates -2×dangle degrees on every call.
                 if (Var.currentCameraId == 1) {
-                    Matrix.rotateM(Var.mat4io, 0, -(float) (2.00f * Var.dangle), 0.0f, 0.0f, 1.0f);
+                    Matrix.rotateM(Var.mat4io, 0, -(2.00f * Var.dangle), 0.0f, 0.0f, 1.0f);
                 }
 
 
                 GLES20.glUniformMatrix4fv(iMat, 1, false, Var.mat4io, 0);
 
-                GLES20.glUniform1f(vaTh1, (float) Var.offest);
-                GLES20.glUniform1f(vaTh2, (float) Var.offest1);
-                GLES20.glUniform1i(vaCount1, (int) Var.cool);
+                GLES20.glUniform1f(vaTh1, Var.offest);
+                GLES20.glUniform1f(vaTh2, Var.offest1);
+                GLES20.glUniform1i(vaCount1, Var.cool);
                 // These are 2/size. With cursWidth 1080, x is about 0.00185, one unit of width
                 // across the -1..1 range.
-                GLES20.glUniform1f(varx, (float) 2.0f / Var.cursWidth);
-                GLES20.glUniform1f(vary, (float) 2.0f / Var.cursHeight);
+                GLES20.glUniform1f(varx, 2.0f / Var.cursWidth);
+                GLES20.glUniform1f(vary, 2.0f / Var.cursHeight);
                 GLES20.glUniform1i(vaFlagifc, (Var.imagefromcamera || TextureManager.toloadbitmap) ? 1 : 0);
 
 

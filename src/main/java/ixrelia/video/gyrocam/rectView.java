@@ -25,7 +25,7 @@ public class rectView extends View {
     private double dx,dy;
     static PointF mind = new PointF(5000,5000);
     static boolean flag=true;
-    private float step = (float) 0.5;
+    private float step = 0.5f;
     private int mode = 0;
     PointF temp1=null;
     private float lastangle=0;
@@ -62,14 +62,14 @@ public class rectView extends View {
 
         // Radians to degrees, plus 360 so that Java's %, which keeps the sign of the dividend,
         // gives a non-negative result for any input above -360 degrees.
-        float anglex = (float)Math.toDegrees(Var.angle[0])+(float) 360.0;
-        float angley = (float)Math.toDegrees(Var.angle[1])+(float) 360.0;
-        float anglez = (float)Math.toDegrees(Var.angle[2])+(float) 360.0;
+        float anglex = (float)Math.toDegrees(Var.angle[0])+360f;
+        float angley = (float)Math.toDegrees(Var.angle[1])+360f;
+        float anglez = (float)Math.toDegrees(Var.angle[2])+360f;
 
         // anglex is shifted by 90 before wrapping; angley and anglez are only wrapped.
-        anglex = (float) ((anglex -(float) 90.0) % (float) 360.0);
-        angley = (float) (angley % (float) 360.0);
-        anglez = (float) (anglez % (float) 360.0);
+        anglex = (anglex - 90f) % 360f;
+        angley = angley % 360f;
+        anglez = anglez % 360f;
         Log.d("angleX", "" + anglex);
         Log.d("angleY", "" + angley);
         Log.d("angleZ", "" + anglez);
@@ -138,8 +138,8 @@ public class rectView extends View {
 
     private void DrawCanvasUia(Canvas canvas, PointF tex){
         // Converts camera units to screen pixels. For example, 1000 * 1080 / 1920 = 562.
-        float tdx = (float) tex.x*Var.screenw/Var.cameraw;
-        float tdy = (float) tex.y*Var.screenh/Var.camerah;
+        float tdx = tex.x*Var.screenw/Var.cameraw;
+        float tdy = tex.y*Var.screenh/Var.camerah;
         Bitmap bmp3 = BitmapFactory.decodeResource(App.ctx.getResources(), R.drawable.holder);
         bmp3 = Bitmap.createScaledBitmap(bmp3,(int) tdx, (int) tdy,false);
         Matrix m = new Matrix();
@@ -173,8 +173,8 @@ public class rectView extends View {
         Var.screenw = canvas.getWidth();
         // An 80-pixel screen margin expressed in camera units. For example, 80 * 1920 / 1080 =
         // 142.2.
-        float dax = (float) 80.0*Var.cameraw/Var.screenw;
-        float day = (float) 80.0*Var.camerah/Var.screenh;
+        float dax = 80f*Var.cameraw/Var.screenw;
+        float day = 80f*Var.camerah/Var.screenh;
         topl = new PointF(dax, day);
         topr = new PointF(Var.cursWidth - dax,day);
         bottoml = new PointF(dax, Var.cursHeight - day);
