@@ -132,8 +132,6 @@ public class App extends Activity implements SensorEventListener {
         {
             Var.proxmity = event.values[0];
         }
-
-        float sensorvalue=event.values[0];
     }
 
     @Override

@@ -83,9 +83,6 @@ public class OffScreen {
                 GLES20.glUniform1i(iIm, 7);
             }
 
-            float Cameraasr = 1.0f * (float) Var.cameraw / (float) Var.camerah;
-            int ph = (int) (Var.vidw - Var.vidh * Cameraasr);
-
             // glClear uses the clear colour already set, so the white set in clearscreen applies
             // from the next clear.
             clearscreen();
